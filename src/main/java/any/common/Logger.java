@@ -352,22 +352,22 @@ public class Logger {
 				
 				printLog(Level.DEBUG, "\t    Table row: "+rowString);
 			}
-
-			printLog(Level.DEBUG, "<<<%%% ----- Collector EXIT information ENDS ----- %%%>>>");
 		}
+
+		printLog(Level.DEBUG, "<<<%%% ----- Collector EXIT information ENDS ----- %%%>>>");
 	}
 	
 	/**
-	 * Custom log printing method. Every message is written at debug level.
+	 * Custom log printing method. The message is logged at the requested level and, when
+	 * stdout appending is enabled, also printed to stdout.
 	 * 
-	 * @param level the requested level (not used; messages are logged at debug level).
+	 * @param level the level at which the message is logged.
 	 * @param msg the message to be logged.
 	 */
 	private void printLog(Level level, Object msg){
-		// Output depends solely on the log4j debug level of the shared logger. Neither
-		// appendToStdOut nor the level argument affects it.
-		if (log.isDebugEnabled()){
-			log.debug(msg);
+		log.log(level, msg);
+		if (appendToStdOut){
+			System.out.println(msg);
 		}
 	}
 }

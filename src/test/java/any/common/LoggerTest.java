@@ -1,11 +1,13 @@
 package any.common;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 
+import org.apache.log4j.Level;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,5 +58,33 @@ public class LoggerTest
                                    + "\tTable headers: HOST | IS_HOST_GROUP | IS_POLICY_ALLOW | USER | IS_USER_GROUP\n"
                                    + "\t    Table row: host1 | 0 | 1 | alice | 0\n"
                                    + "\t    Table row: grp | 1 | 0 | ALL | 0\n" ) ) ;
+   }
+
+   @Test
+   public void messagesFollowTheLevelAndTheStdoutToggle() throws Exception
+   {
+      org.apache.log4j.Logger log = org.apache.log4j.Logger.getLogger( HostsEquivV1.class.getName() ) ;
+      ByteArrayOutputStream out = new ByteArrayOutputStream() ;
+      PrintStream stdout = System.out ;
+      System.setOut( new PrintStream( out, true ) ) ;
+      try
+      {
+         Logger logger = new Logger( new HostsEquivV1() ) ;
+         logger.loggInit() ;
+         log.setLevel( Level.INFO ) ;
+         logger.error( "an error" ) ;
+         logger.debug( "hidden" ) ;
+         System.setProperty( "collector.debug", "true" ) ;
+         logger.setAppendToStdout( true ) ;
+         logger.debug( "shown" ) ;
+      }
+      finally
+      {
+         System.setOut( stdout ) ;
+         System.clearProperty( "collector.debug" ) ;
+         log.setLevel( null ) ;
+      }
+
+      assertEquals( "an error\nshown\n", out.toString() ) ;
    }
 }
