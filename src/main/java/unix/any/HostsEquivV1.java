@@ -139,16 +139,16 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
       try
       {
          File h = new File(DEFAULT_HOSTS_EQUIV);
-         Enumeration eu = null;
+         Enumeration entries = null;
          // A missing file or a directory at that path is not an error: the result is then just the
          // header row.
          if (h.exists()  && !h.isDirectory() )
          {
-            eu = (parseEquivFile(DEFAULT_HOSTS_EQUIV)).elements();
+            entries = (parseEquivFile(DEFAULT_HOSTS_EQUIV)).elements();
             Object[] rows = null;
-            while (eu.hasMoreElements() )
+            while (entries.hasMoreElements() )
             {
-                rows = (Object[])eu.nextElement();
+                rows = (Object[])entries.nextElement();
                 // Only table 0 gets data rows; each row is an Object[5] built by parseEquivFile.
                 m[0].getDataVector().addElement(rows);
             }
@@ -195,7 +195,7 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
    private Vector parseEquivFile(String file) throws FileNotFoundException, IOException
    {
       FileReader fileReader = null;
-      BufferedReader bufuf = null;
+      BufferedReader bufferedReader = null;
       File f = null;
       int lineCount = -1;
       String line = null;
@@ -213,9 +213,9 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
       try
       {
           fileReader = new FileReader(file);
-          bufuf = new BufferedReader(fileReader);
+          bufferedReader = new BufferedReader(fileReader);
 
-          while((line = bufuf.readLine()) != null)
+          while((line = bufferedReader.readLine()) != null)
           {
               String trimmedLine = null;
               boolean isPolicyAllowCurrent = true;
@@ -354,8 +354,8 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
                   // we are supposed to have two tokens only..., if more than two, error out.
                   if (sTokenHostUser.hasMoreTokens())
                   {
-                      String fourthToken = sTokenHostUser.nextToken().trim();
-                      if (!fourthToken.startsWith("#"))
+                      String thirdToken = sTokenHostUser.nextToken().trim();
+                      if (!thirdToken.startsWith("#"))
                       {
                           logMessage("HCVHC0028W",
                                       "com.ibm.jac.msg.CollectorMessages", 
@@ -380,13 +380,13 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
       finally
       {
          // Closing the BufferedReader also closes the FileReader under it. If the FileReader
-         // constructor throws, bufuf is still null, and the exception goes to the caller as
-         // FileNotFoundException.
-         if (bufuf != null)
+         // constructor throws, bufferedReader is still null, and the exception goes to the caller
+         // as FileNotFoundException.
+         if (bufferedReader != null)
          {
             try
             {
-               bufuf.close();
+               bufferedReader.close();
             }
             catch(IOException _ex) { }
          }
