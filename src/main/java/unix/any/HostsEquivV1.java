@@ -144,13 +144,11 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
          // header row.
          if (h.exists()  && !h.isDirectory() )
          {
-            entries = (parseEquivFile(DEFAULT_HOSTS_EQUIV)).elements();
-            Object[] rows = null;
+            entries = parseEquivFile(DEFAULT_HOSTS_EQUIV).elements();
             while (entries.hasMoreElements() )
             {
-                rows = (Object[])entries.nextElement();
                 // Only table 0 gets data rows; each row is an Object[5] built by parseEquivFile.
-                m[0].getDataVector().addElement(rows);
+                m[0].getDataVector().addElement(entries.nextElement());
             }
 
          }
@@ -196,16 +194,12 @@ public class HostsEquivV1 extends com.ibm.jac.CollectorV2
    {
       FileReader fileReader = null;
       BufferedReader bufferedReader = null;
-      File f = null;
-      int lineCount = -1;
       String line = null;
-      String s1 = null;
       String host = null;
       String user = null;
       Short isHostGroup = null;
       Short isPolicyAllow = null;
       Short isUserGroup = null;
-      String afterAtSign = null;
       entry(this, "parseEquivFile(String filename)");
 
       Vector v = new Vector();
