@@ -323,7 +323,7 @@ public class Logger {
 			
 			// Element 0 of the data vector must hold the header String[]. Data rows start at index
 			// 1, so a message with only headers prints no rows. An empty vector throws here.
-			String [] headers = (String[])((String[]) dataVector.elementAt(0));
+			String [] headers = (String[]) dataVector.elementAt(0);
 			
 			StringBuffer headersString = new StringBuffer();
 			
@@ -339,7 +339,7 @@ public class Logger {
 			printLog(Level.DEBUG, "\tTable headers: "+ headersString);
 			
 			for (int r = 1; r < dataVector.size(); r++){
-				Object [] values = (Object[])((Object[]) dataVector.elementAt(r));
+				Object [] values = (Object[]) dataVector.elementAt(r);
 				
 				StringBuffer rowString = new StringBuffer();
 				for (int k=0; k< values.length; k++){
